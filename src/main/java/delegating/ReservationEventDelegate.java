@@ -1,0 +1,95 @@
+package delegating;
+
+import database.PurchaseDAO;
+import database.UUIDCacheDAO;
+
+import java.sql.Timestamp;
+
+import models.Purchase;
+import models.ReservationEvent;
+import models.UUIDCacheEntry;
+
+import uuid.UuidMaster;
+
+/**
+ * Turns a paid event reservation into a local Purchase, mapping the user and event UUIDs to local
+ * ids through the cache.
+ */
+public class ReservationEventDelegate implements Delegate {
+
+    private ReservationEvent message = null;
+
+    public ReservationEventDelegate(ReservationEvent message)
+    {
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+
+        UUIDCacheEntry row = UUIDCacheDAO.getCacheEntryByUUID(message.getUuid());
+        // These stay -1 when the user or event has no cache entry. The error is only printed, and
+        // the purchase is still saved with -1.
+        long localUserID = -1;
+        long localProductID = -1;
+        // Any non-zero value passes, including a negative one. With zero, nothing happens, even
+        // for a known reservation.
+        if(message.getPaid() != 0) { // a reservation with a non-zero price is payed and becomes a Purchase
+            if(row == null)
+            {
+                try{
+                    // Both entries are read before either is checked. A missing user also leaves
+                    // the product id at -1.
+                    UUIDCacheEntry localUserCacheEntry = UUIDCacheDAO.getCacheEntryByUUID(message.getUserUuid());
+                    UUIDCacheEntry localProductCacheEntry = UUIDCacheDAO.getCacheEntryByUUID(message.getEventUuid());
+                    if(localUserCacheEntry == null)
+                        throw  new Exception("The local UserId of the user with UUID " + message.getUserUuid() + ", could not be found in the cache");
+                    else
+                        localUserID = localUserCacheEntry.getLocalID();
+                    if(localProductCacheEntry == null)
+                        throw new Exception("The local productId of the event with UUID " + message.getEventUuid() + ", could not be found in the cache");
+                    else
+                        localProductID = localProductCacheEntry.getLocalID();
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+                // A new purchase is always active and stamped with the current time.
+                Purchase purchaseToSave = new Purchase(localUserID, localProductID, new Timestamp(System.currentTimeMillis()), true);
+                long LocalPurchaseId = PurchaseDAO.savePurchase(purchaseToSave);
+                // The purchase row is cached under type reservationEvent, not Purchase, with the
+                // id returned by savePurchase.
+                UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(), LocalPurchaseId
+                        , "reservationEvent", message.getEntityVersion(), "", new Timestamp(System.currentTimeMillis()));
+                cacheEntryToSave.setSource("new");
+                UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
+                try {
+                    // A notification failure is ignored silently; local data stays saved.
+                    UuidMaster.sendNew(message.getUuid(), String.valueOf(LocalPurchaseId),"reservationEvent", String.valueOf(message.getEntityVersion()));
+                }
+                catch(Exception ignored)
+                {
+                }
+            }
+            else {
+                // Only strictly newer versions apply. Only the active flag and timestamp change;
+                // user and product are kept.
+                if(message.getEntityVersion() > row.getEntityVersion()) {
+                    UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(), row.getLocalID(),
+                            "reservationEvent", message.getEntityVersion(), "", new Timestamp(System.currentTimeMillis()));
+                    cacheEntryToSave.setSource("new");
+                    UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
+                    try {
+                        UuidMaster.sendUpdate(message.getUuid(), message.getEntityVersion());
+                    } catch (Exception ignored) {
+                    }
+                    Purchase PurchaseToUpdate = PurchaseDAO.getPurchaseByID(row.getLocalID());
+                    PurchaseToUpdate.setActive(message.isActive());
+                    PurchaseToUpdate.setTimestamp(new Timestamp(System.currentTimeMillis()));
+                    PurchaseDAO.savePurchase(PurchaseToUpdate);
+                }
+            }
+        }
+    }
+}
