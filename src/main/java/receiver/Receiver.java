@@ -17,6 +17,11 @@ import java.util.concurrent.TimeoutException;
 
 public abstract class Receiver {
     /**
+     * Address of the broker, the invoicing server and the UUID master: the system property host.
+     */
+    public static final String HOST = System.getProperty("host", "10.3.50.38");
+
+    /**
      * One shared Delegator. Consumer callbacks push into it, and it runs on its own thread started
      * in main.
      */
@@ -32,7 +37,7 @@ public abstract class Receiver {
         ConnectionFactory factory = new ConnectionFactory();
         factory.setUsername("Facturatie");
         factory.setPassword("PASSWORD");
-        factory.setHost("10.3.50.38");
+        factory.setHost(HOST);
         factory.setVirtualHost("/");
         factory.setPort(5672);
         Connection connection = factory.newConnection();

@@ -13,6 +13,8 @@ import models.Session;
 
 import org.json.JSONObject;
 
+import receiver.Receiver;
+
 /**
  * ProductAPI: Handler of all the API calls related to allproducts
  */
@@ -28,7 +30,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -59,7 +61,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products" + "?updated_at="+UnixTimeLastCheck );
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products" + "?updated_at="+UnixTimeLastCheck );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -89,7 +91,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -133,7 +135,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -177,7 +179,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -221,7 +223,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -265,7 +267,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/" + productId );
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productId );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -295,7 +297,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/" + productId );
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productId );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -339,7 +341,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/" + productId );
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productId );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -383,7 +385,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/" + productId );
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productId );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("DELETE");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -414,7 +416,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/" + sessionid );
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + sessionid );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -458,7 +460,7 @@ public class ProductAPI {
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/" + productid );
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productid );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");

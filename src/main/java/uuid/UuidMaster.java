@@ -8,6 +8,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import receiver.Receiver;
+
 /**
  * Both methods build and send requests the same way.
  */
@@ -33,7 +35,7 @@ public abstract class UuidMaster {
         OkHttpClient client = new OkHttpClient();
         RequestBody requestBody = RequestBody.create(mediaType, json);
         Request request = new Request.Builder()
-                .url("http://10.3.50.38:8010/public/index.php/insertUuidRecord")
+                .url("http://" + Receiver.HOST + ":8010/public/index.php/insertUuidRecord")
                 .post(requestBody)
                 .build();
         Response response = null;
@@ -60,7 +62,7 @@ public abstract class UuidMaster {
         OkHttpClient client = new OkHttpClient();
         RequestBody requestBody = RequestBody.create(mediaType, json);
         Request request = new Request.Builder()
-                .url("http://10.3.50.38:8010/public/index.php/updateUuidRecordVersionB")
+                .url("http://" + Receiver.HOST + ":8010/public/index.php/updateUuidRecordVersionB")
                 .put(requestBody)
                 .build();
         Response response = null;

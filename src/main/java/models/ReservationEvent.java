@@ -1,0 +1,44 @@
+package models;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * A reservation of an event; once paid, ReservationEventDelegate keeps it as a Purchase.
+ */
+@XmlRootElement(name = "datastructure")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ReservationEvent implements Datastructure {
+
+    private String uuid;
+    private String userUuid;
+    private String eventUuid;
+    private double paid;
+    private int entityVersion;
+    private boolean active;
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getUserUuid() {
+        return userUuid;
+    }
+
+    public String getEventUuid() {
+        return eventUuid;
+    }
+
+    public double getPaid() {
+        return paid;
+    }
+
+    public int getEntityVersion() {
+        return entityVersion;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+}
