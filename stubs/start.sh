@@ -10,6 +10,7 @@ missing=""
 command -v mariadbd >/dev/null || missing="$missing mariadb-server"
 command -v rabbitmqctl >/dev/null || missing="$missing rabbitmq-server"
 command -v openssl >/dev/null || missing="$missing openssl"
+command -v python3 >/dev/null || missing="$missing python3"
 if [ -n "$missing" ]; then
 	apt-get update -q
 	DEBIAN_FRONTEND=noninteractive apt-get install -y -q $missing
