@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 export PATH="$PATH:/usr/sbin:/sbin"
 
 missing=""
-command -v mariadbd >/dev/null || missing="$missing mariadb-server"
+command -v mysqld_safe >/dev/null || missing="$missing mariadb-server"
 command -v rabbitmqctl >/dev/null || missing="$missing rabbitmq-server"
 command -v openssl >/dev/null || missing="$missing openssl"
 command -v python3 >/dev/null || missing="$missing python3"
