@@ -12,8 +12,7 @@ public class ErrorHandler extends BaseDAO {
 	public static void postError(String type, String description) {
 		System.out.println("ERROR: " + type + " " + description);
 		Connection conn = getConnection();
-		try {
-			PreparedStatement pstm = conn.prepareStatement("INSERT INTO Errors(type, description) VALUES(?, ?)");
+		try (PreparedStatement pstm = conn.prepareStatement("INSERT INTO Errors(type, description) VALUES(?, ?)")) {
 			pstm.setString(1, type);
 			pstm.setString(2, description);
 			pstm.executeUpdate();

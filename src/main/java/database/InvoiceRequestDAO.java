@@ -20,7 +20,7 @@ public class InvoiceRequestDAO {
 			pstm.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
 			pstm.executeUpdate();
 		} catch(SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Save invoice request failed.");
 		}
 
 	}

@@ -71,7 +71,7 @@ public final class Delegator implements Runnable
               // the xmlFormat error and the unexpected messageType error.
               try {
                   delegate = processMessage(message);
-              } catch (JAXBException e) {
+              } catch (JAXBException | RuntimeException e) {
                   ErrorHandler.postError("xmlFormat","Incorrect message structure");
               }
               if(delegate != null)

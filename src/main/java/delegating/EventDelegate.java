@@ -54,14 +54,26 @@ public class EventDelegate implements Delegate {
                             "Event", message.getEntityVersion(), "", new Timestamp(System.currentTimeMillis()));
                     cacheEntryToSave.setSource("new");
                     UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
-                    UuidMaster.sendUpdate(message.getUuid(), message.getEntityVersion());
+                    try {
+                        UuidMaster.sendUpdate(message.getUuid(), message.getEntityVersion());
+                    }
+                    catch(Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                     ProductAPI.UpdateProductById(String.valueOf(row.getLocalID()), message);
                 } else {
                     UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(), row.getLocalID(),
                             "Event", message.getEntityVersion(), "", new Timestamp(System.currentTimeMillis()));
                     cacheEntryToSave.setSource("new");
                     UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
-                    UuidMaster.sendUpdate(message.getUuid(), message.getEntityVersion());
+                    try {
+                        UuidMaster.sendUpdate(message.getUuid(), message.getEntityVersion());
+                    }
+                    catch(Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                     ProductAPI.DeleteProductById(String.valueOf(row.getLocalID()));
                 }
             }

@@ -26,8 +26,8 @@ public class PurchaseDelegate implements Delegate {
     public void run() {
 
         UUIDCacheEntry row = UUIDCacheDAO.getCacheEntryByUUID(message.getUuid());
-        // These stay -1 when the user or product has no cache entry. The lookup error is only
-        // printed, and saving continues with -1.
+        // A user or product with no cache entry ends the run with an error before anything is
+        // saved.
         long localUserID = -1;
         long localProductID = -1;
         // A zero or negative sum does nothing at all, including no update of an existing purchase.
@@ -50,7 +50,7 @@ public class PurchaseDelegate implements Delegate {
                 }
                 catch(Exception e)
                 {
-                    e.printStackTrace();
+                    throw new RuntimeException(e.getMessage(), e);
                 }
                 // A new purchase is always created active and stamped with the current time.
                 Purchase purchaseToSave = new Purchase(localUserID, localProductID, new Timestamp(System.currentTimeMillis()), true);

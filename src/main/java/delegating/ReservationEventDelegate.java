@@ -28,8 +28,8 @@ public class ReservationEventDelegate implements Delegate {
     public void run() {
 
         UUIDCacheEntry row = UUIDCacheDAO.getCacheEntryByUUID(message.getUuid());
-        // These stay -1 when the user or event has no cache entry. The error is only printed, and
-        // the purchase is still saved with -1.
+        // A user or event with no cache entry ends the run with an error before anything is
+        // saved.
         long localUserID = -1;
         long localProductID = -1;
         // Any non-zero value passes, including a negative one. With zero, nothing happens, even
@@ -53,7 +53,7 @@ public class ReservationEventDelegate implements Delegate {
                 }
                 catch(Exception e)
                 {
-                    e.printStackTrace();
+                    throw new RuntimeException(e.getMessage(), e);
                 }
                 // A new purchase is always active and stamped with the current time.
                 Purchase purchaseToSave = new Purchase(localUserID, localProductID, new Timestamp(System.currentTimeMillis()), true);

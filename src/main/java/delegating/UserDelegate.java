@@ -43,6 +43,7 @@ public class UserDelegate implements Delegate{
         }
         else if (message.getEntityVersion() > row.getEntityVersion()){ //SAVE WHEN ENTITYVERSION IS NEWER
 
+            ClientAPI.UpdateClientById(String.valueOf(row.getLocalID()), message);
             UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(), row.getLocalID(), "User", message.getEntityVersion(), "", new Timestamp(System.currentTimeMillis()));
             cacheEntryToSave.setSource("new");
             UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);

@@ -19,14 +19,20 @@ import receiver.Receiver;
 public class ClientAPI {
 
 	public static String PostClient(User user){
-		String clientdata =
-		"{\"name\": " + JSONObject.quote(user.getFirstname() + " " + user.getLastname()) + ","
+		return send("POST", "", clientdata(user));
+	}
+
+	public static String UpdateClientById(String clientId, User user){
+		return send("PUT", "/" + clientId, clientdata(user));
+	}
+
+	private static String clientdata(User user){
+		return "{\"name\": " + JSONObject.quote(user.getFirstname() + " " + user.getLastname()) + ","
 		+ "\"contact\": {"
 		+ "\"first_name\": " + JSONObject.quote(String.valueOf(user.getFirstname())) + ","
 		+ "\"last_name\": " + JSONObject.quote(String.valueOf(user.getLastname())) + ","
 		+ "\"email\": " + JSONObject.quote(String.valueOf(user.getEmail()))
 		+ "}}";
-		return send("POST", "", clientdata);
 	}
 
 	public static String UpdateClientBTWById(String clientId, String vatNumber){
@@ -35,19 +41,18 @@ public class ClientAPI {
 	}
 
 	/**
-	 * Sends the data to /api/v1/clients followed by path and returns the raw reply, or "" when the
-	 * call fails.
+	 * Sends the data to /api/v1/clients followed by path and returns the raw reply; a failed call
+	 * throws.
 	 */
 	private static String send(String method, String path, String clientdata){
 		String rawOutputstring = "";
 
 		try {
 
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/clients" + path);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod(method);
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -58,7 +63,7 @@ public class ClientAPI {
 			}
 			rawOutputstring = new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return rawOutputstring;
 	}

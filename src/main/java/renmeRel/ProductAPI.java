@@ -4,6 +4,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -27,16 +28,15 @@ public class ProductAPI {
 		
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -46,7 +46,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		
@@ -58,16 +58,15 @@ public class ProductAPI {
 		
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products" + "?updated_at="+UnixTimeLastCheck );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -77,7 +76,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		
@@ -88,11 +87,10 @@ public class ProductAPI {
 		
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -106,12 +104,12 @@ public class ProductAPI {
 		    + "}";
 		    
 		    DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-		    wr.writeBytes(productdata);
+		    wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 		    
 		    
 		    wr.flush();
 		    wr.close();
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -121,7 +119,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		
@@ -132,11 +130,10 @@ public class ProductAPI {
 		
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -150,12 +147,12 @@ public class ProductAPI {
 		    + "}";
 		    
 		    DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-		    wr.writeBytes(productdata);
+		    wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 		    
 		    
 		    wr.flush();
 		    wr.close();
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -165,7 +162,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		
@@ -176,11 +173,10 @@ public class ProductAPI {
 		
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -194,12 +190,12 @@ public class ProductAPI {
 		    + "}";
 		    
 		    DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-		    wr.writeBytes(productdata);
+		    wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 		    
 		    
 		    wr.flush();
 		    wr.close();
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -209,7 +205,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		
@@ -220,11 +216,10 @@ public class ProductAPI {
 		
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -238,12 +233,12 @@ public class ProductAPI {
 		    + "}";
 		    
 		    DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-		    wr.writeBytes(productdata);
+		    wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 		    
 		    
 		    wr.flush();
 		    wr.close();
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -253,7 +248,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		
@@ -264,16 +259,15 @@ public class ProductAPI {
 		
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productId );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -283,7 +277,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		
@@ -294,11 +288,10 @@ public class ProductAPI {
 		
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productId );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -312,12 +305,12 @@ public class ProductAPI {
 		    + "}";
 		    
 		    DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-		    wr.writeBytes(productdata);
+		    wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 		    
 		    
 		    wr.flush();
 		    wr.close();
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -327,7 +320,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		
@@ -338,11 +331,10 @@ public class ProductAPI {
 		
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productId );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -356,12 +348,12 @@ public class ProductAPI {
 		    + "}";
 		    
 		    DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-		    wr.writeBytes(productdata);
+		    wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 		    
 		    
 		    wr.flush();
 		    wr.close();
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -371,7 +363,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		
@@ -382,16 +374,15 @@ public class ProductAPI {
 		
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productId );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("DELETE");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -401,7 +392,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		
@@ -413,11 +404,10 @@ public class ProductAPI {
 
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + sessionid );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -431,12 +421,12 @@ public class ProductAPI {
 		    + "}";
 		    
 		    DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-		    wr.writeBytes(productdata);
+		    wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 		    
 		    
 		    wr.flush();
 		    wr.close();
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -446,7 +436,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		
@@ -457,11 +447,10 @@ public class ProductAPI {
 		
 		try {
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-
 			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productid );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -475,12 +464,12 @@ public class ProductAPI {
 		    + "}";
 		    
 		    DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-		    wr.writeBytes(productdata);
+		    wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 		    
 		    
 		    wr.flush();
 		    wr.close();
-			Reader reader = new InputStreamReader(con.getInputStream());
+			Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
 
 			while (true) {
 				int ch = reader.read();
@@ -490,7 +479,7 @@ public class ProductAPI {
 				rawOutputstring += (char)ch;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return rawOutputstring;
 		

@@ -43,6 +43,7 @@ public abstract class UuidMaster {
             // Only exceptions are reported, and never thrown to the caller; the response status is
             // not read.
             response = client.newCall(request).execute();
+            response.close();
         } catch (Exception e) {
             ErrorHandler.postError("uuidMaster", "Could not post to uuidMaster");
         }
@@ -69,6 +70,7 @@ public abstract class UuidMaster {
         try {
             // As in sendNew, failures go only to ErrorHandler.
             response = client.newCall(request).execute();
+            response.close();
         } catch (Exception e) {
             ErrorHandler.postError("uuidMaster", "Could not put on uuidMaster");
         }

@@ -66,6 +66,13 @@ class LocalJobsTest {
                 + sum + ">0</" + sum + "><entityVersion>1</entityVersion>");
         Thread.sleep(1500);
         assertNull(UUIDCacheDAO.getCacheEntryByUUID(unpaid));
+
+        String orphan = UUID.randomUUID().toString();
+        String unknownUser = UUID.randomUUID().toString();
+        publish(messageType, "<uuid>" + orphan + "</uuid><userUuid>" + unknownUser + "</userUuid><" + ref + ">"
+                + product.getUuid() + "</" + ref + "><" + sum + ">12.5</" + sum + "><entityVersion>1</entityVersion>");
+        await("1", () -> query("SELECT COUNT(*) FROM Errors WHERE description LIKE ?", "%" + unknownUser + "%"));
+        assertNull(UUIDCacheDAO.getCacheEntryByUUID(orphan));
     }
 
     @Test
@@ -93,6 +100,11 @@ class LocalJobsTest {
         publishRaw("this is not xml");
         await(String.valueOf(xmlFormat + 1), () -> count("Errors", "type", "xmlFormat"));
         await(String.valueOf(delegate + 2), () -> count("Errors", "type", "delegate"));
+
+        publishRaw("<message><header></header><datastructure></datastructure></message>");
+        await(String.valueOf(xmlFormat + 2), () -> count("Errors", "type", "xmlFormat"));
+        publishRaw("<message><header><messageType>pingMessage</messageType></header></message>");
+        await(String.valueOf(xmlFormat + 3), () -> count("Errors", "type", "xmlFormat"));
 
         UUIDCacheEntry user = cached("User");
         publish("invoiceRequestMessage", "<userUuid>" + user.getUuid() + "</userUuid>");

@@ -40,8 +40,9 @@ class RemoteJobsTest {
         await(true, () -> logged("invoicing", "stored clients", uuid + "@example.com", "\"id\": " + id + ","));
         await(true, () -> logged("uuid-master", "stored", uuid, "\"Source_id\": \"" + id + "\""));
 
-        publish("userMessage", user(uuid, 2));
+        publish("userMessage", user(uuid, 2).replace("An", "Bo"));
         await("2", () -> cached(uuid, "EntityVersion"));
+        await(true, () -> logged("invoicing", "changed clients", "\"id\": " + id + ",", "\"first_name\": \"Bo\""));
         await(true, () -> logged("uuid-master", "changed", uuid, "\"Entity_version\": \"2\""));
 
         publish("userMessage", user(uuid, 1));
@@ -65,8 +66,11 @@ class RemoteJobsTest {
     }
 
     static String productKey(String id) {
-        String reply = ProductAPI.GetProductById(id);
-        return reply.isEmpty() ? null : new JSONObject(reply).getJSONObject("data").getString("product_key");
+        try {
+            return new JSONObject(ProductAPI.GetProductById(id)).getJSONObject("data").getString("product_key");
+        } catch (RuntimeException gone) {
+            return null;
+        }
     }
 
     @ParameterizedTest

@@ -2,9 +2,12 @@ package renmeRel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -19,8 +22,10 @@ class ProductAPITest {
     void productCallsAreAnsweredFromWhatTheServerHolds() {
         long since = System.currentTimeMillis() / 1000;
         String name = UUID.randomUUID().toString();
-        String id = String.valueOf(data(ProductAPI.PostProduct(name, "notes", 4.5)).getInt("id"));
+        String id = String.valueOf(data(ProductAPI.PostProduct(name, "crème brûlée", 4.5)).getInt("id"));
         assertEquals("4.5", data(ProductAPI.GetProductById(id)).getString("cost"));
+        assertEquals("crème brûlée", data(ProductAPI.GetProductById(id)).getString("notes"));
+        assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("another.host", null));
         assertTrue(ProductAPI.GetAllProducts().contains(name));
         assertTrue(ProductAPI.GetAllProductsSinceLastCheck(since).contains(name));
         assertFalse(ProductAPI.GetAllProductsSinceLastCheck(since + 3600).contains(name));
@@ -29,7 +34,7 @@ class ProductAPITest {
         assertEquals("renamed", data(ProductAPI.GetProductById(id)).getString("product_key"));
 
         ProductAPI.DeleteProductById(id);
-        assertEquals("", ProductAPI.GetProductById(id));
+        assertThrows(RuntimeException.class, () -> ProductAPI.GetProductById(id));
         assertFalse(ProductAPI.GetAllProducts().contains(name));
     }
 }
