@@ -21,27 +21,24 @@ public class MessageParser<T extends Datastructure> {
         // added back. If either tag is absent, indexOf gives -1 and substring throws
         // StringIndexOutOfBoundsException, not JAXBException.
         String datastring = message.substring(message.indexOf("<datastructure>"), message.indexOf("</datastructure>")) + "</datastructure>";
-        T ds = getMessage(datastring);
-        return ds;
+        return getMessage(datastring);
     }
     public T getMessage(String datastructure) throws JAXBException {
         // A new JAXBContext is built on every call, for the class given to the constructor.
-        javax.xml.bind.JAXBContext jaxbContext = JAXBContext.newInstance(type);
-        javax.xml.bind.Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
+        JAXBContext jaxbContext = JAXBContext.newInstance(type);
+        Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
         StringReader reader = new StringReader(datastructure);
         // Unchecked cast. The root element must match the @XmlRootElement of type.
-        T output = (T) jaxbUnmarshaller.unmarshal(secureReader(reader));
-        return output;
+        return (T) jaxbUnmarshaller.unmarshal(secureReader(reader));
     }
     /**
      * Parses the whole message as a MessageHeader, not the cut-out datastructure fragment.
      */
     public static MessageHeader getHeaderMessage(String message) throws JAXBException {
-        javax.xml.bind.JAXBContext jaxbContext = JAXBContext.newInstance(MessageHeader.class);
-        javax.xml.bind.Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
+        JAXBContext jaxbContext = JAXBContext.newInstance(MessageHeader.class);
+        Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
         StringReader reader = new StringReader(message);
-        MessageHeader output = (MessageHeader) jaxbUnmarshaller.unmarshal(secureReader(reader));
-        return output;
+        return (MessageHeader) jaxbUnmarshaller.unmarshal(secureReader(reader));
     }
 
     /**
