@@ -52,8 +52,7 @@ public class LastCheckDAO extends BaseDAO {
 				String currentEntityType = rs.getString("EntityType");
 				long currentUnixTime = rs.getInt("UnixTime");
 				Timestamp currentTimestamp = rs.getTimestamp("Timestamp");
-				LastCheck currentLastCheck = new LastCheck(currentEntityType, currentUnixTime, currentTimestamp);
-				return currentLastCheck;
+				return new LastCheck(currentEntityType, currentUnixTime, currentTimestamp);
 			} else {
 				// null means no check is recorded yet for this type, so callers must test for it
 				// before use.
@@ -73,8 +72,7 @@ public class LastCheckDAO extends BaseDAO {
 			pstm.setString(1, entityType);
 			ResultSet rs = pstm.executeQuery();
 			if (rs.next()) {
-				long currentUnixTime = rs.getInt("UnixTime");
-				return currentUnixTime;
+				return rs.getInt("UnixTime");
 			} else {
 				// With no row for the type this returns 0, the same value as a check made at the
 				// Unix epoch.

@@ -83,8 +83,7 @@ ArrayList<Purchase> clientPurchases = new ArrayList<Purchase>();
                 int currentQuantity = rs.getInt("Quantity");
                 Timestamp currentTimestamp = rs.getTimestamp("Timestamp");
                 boolean currentActiveflag = rs.getBoolean("Active");
-                Purchase currentPurchase = new Purchase(currentID, currentClientID, currentProductID, currentTimestamp, currentActiveflag);
-				return currentPurchase;
+                return new Purchase(currentID, currentClientID, currentProductID, currentTimestamp, currentActiveflag);
 			} else {
 				return null;
 			}

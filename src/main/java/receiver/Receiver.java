@@ -53,7 +53,7 @@ public abstract class Receiver {
      * @return
      */
     private static Consumer setupConsumer(Channel channel){
-        Consumer consumer = new DefaultConsumer(channel)
+        return new DefaultConsumer(channel)
         {
             @Override
             public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) throws IOException
@@ -66,7 +66,6 @@ public abstract class Receiver {
                 delegator.pushMessage(message);
             }
         };
-        return consumer;
     }
 
     /**

@@ -6,7 +6,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import receiver.Receiver;
 
@@ -38,12 +37,10 @@ public abstract class UuidMaster {
                 .url("http://" + Receiver.HOST + ":8010/public/index.php/insertUuidRecord")
                 .post(requestBody)
                 .build();
-        Response response = null;
         try {
             // Only exceptions are reported, and never thrown to the caller; the response status is
             // not read.
-            response = client.newCall(request).execute();
-            response.close();
+            client.newCall(request).execute().close();
         } catch (Exception e) {
             ErrorHandler.postError("uuidMaster", "Could not post to uuidMaster");
         }
@@ -66,11 +63,9 @@ public abstract class UuidMaster {
                 .url("http://" + Receiver.HOST + ":8010/public/index.php/updateUuidRecordVersionB")
                 .put(requestBody)
                 .build();
-        Response response = null;
         try {
             // As in sendNew, failures go only to ErrorHandler.
-            response = client.newCall(request).execute();
-            response.close();
+            client.newCall(request).execute().close();
         } catch (Exception e) {
             ErrorHandler.postError("uuidMaster", "Could not put on uuidMaster");
         }
