@@ -39,7 +39,7 @@ public abstract class Receiver {
         factory.setPassword("PASSWORD");
         factory.setHost(HOST);
         factory.setVirtualHost("/");
-        factory.setPort(5672);
+        factory.setPort(ConnectionFactory.DEFAULT_AMQP_PORT);
         Connection connection = factory.newConnection();
         Channel channel = connection.createChannel();
         //the queue gets bound to the exchange here.
