@@ -399,12 +399,12 @@ public class ProductAPI {
     }
 
 
-	public static String UpdateProductById(String sessionid, Session session) {
+	public static String UpdateProductById(String productId, Session session) {
 		String rawOutputstring = "";
 
 		try {
 
-			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + sessionid );
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productId );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
@@ -442,12 +442,12 @@ public class ProductAPI {
 		
     }
 
-	public static String UpdateProductById(String productid, Product product) {
+	public static String UpdateProductById(String productId, Product product) {
 		String rawOutputstring = "";
 		
 		try {
 
-			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productid );
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products/" + productId );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
