@@ -149,10 +149,10 @@ ArrayList<Purchase> clientPurchases = new ArrayList<Purchase>();
 		
 		Connection conn = getConnection();
 		// Presence is checked by scanning every purchase in memory before deleting by ID.
-		ArrayList<Purchase> PurchasesInDatabase = PurchaseDAO.getAllPurchases();
+		ArrayList<Purchase> purchasesInDatabase = PurchaseDAO.getAllPurchases();
 		
 		boolean purchaseInDatabase = false;
-		for (Purchase purchase : PurchasesInDatabase) 
+		for (Purchase purchase : purchasesInDatabase) 
 			if (purchase.getLocalId() == purchaseToDelete.getLocalId())
 				purchaseInDatabase = true;
 		

@@ -53,7 +53,7 @@ public final class Delegator implements Runnable
     public void run() {
         // Attached to every delegate thread so that an exception inside a delegate is posted
         // through ErrorHandler. Only the exception message is passed on.
-        Thread.UncaughtExceptionHandler h = new Thread.UncaughtExceptionHandler() {
+        Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread th, Throwable ex) {
                 ErrorHandler.postError("Error in delegate", ex.getMessage());
             }
@@ -79,7 +79,7 @@ public final class Delegator implements Runnable
                   // One thread per message, so delegates run concurrently with no ordering between
                   // them.
                   Thread thread = new Thread(delegate);
-                  thread.setUncaughtExceptionHandler(h);
+                  thread.setUncaughtExceptionHandler(handler);
                   thread.start();
               }
               else
@@ -152,8 +152,8 @@ public final class Delegator implements Runnable
                 MessageParser<InvoiceRequest> invoiceRequestParser = new MessageParser<InvoiceRequest>(InvoiceRequest.class);
                 return new InvoiceRequestDelegate(invoiceRequestParser.parse(message));
             case "sessionMessage":
-                MessageParser<Session> SessionParser = new MessageParser<Session>(Session.class);
-                return new SessionDelegate(SessionParser.parse(message));
+                MessageParser<Session> sessionParser = new MessageParser<Session>(Session.class);
+                return new SessionDelegate(sessionParser.parse(message));
             case "reservationEventMessage":
                 MessageParser<ReservationEvent> eventReservationParser = new MessageParser<ReservationEvent>(ReservationEvent.class);
                 return new ReservationEventDelegate(eventReservationParser.parse(message));

@@ -55,15 +55,15 @@ public class PurchaseDelegate implements Delegate {
                 // A new purchase is always created active and stamped with the current time.
                 Purchase purchaseToSave = new Purchase(localUserID, localProductID, new Timestamp(System.currentTimeMillis()), true);
                 // The returned id is what the cache stores as the local id for this UUID.
-                long LocalPurchaseId = PurchaseDAO.savePurchase(purchaseToSave);
-                UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(), LocalPurchaseId
+                long localPurchaseId = PurchaseDAO.savePurchase(purchaseToSave);
+                UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(), localPurchaseId
                         , "Purchase", message.getEntityVersion(), "", new Timestamp(System.currentTimeMillis()));
                 cacheEntryToSave.setSource("new");
                 UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
                 try {
                     // A notification failure is ignored silently; the purchase and cache entry
                     // stay saved.
-                    UuidMaster.sendNew(message.getUuid(), String.valueOf(LocalPurchaseId),"Purchase", String.valueOf(message.getEntityVersion()));
+                    UuidMaster.sendNew(message.getUuid(), String.valueOf(localPurchaseId),"Purchase", String.valueOf(message.getEntityVersion()));
                 }
                 catch(Exception ignored)
                 {
@@ -81,10 +81,10 @@ public class PurchaseDelegate implements Delegate {
                         UuidMaster.sendUpdate(message.getUuid(), message.getEntityVersion());
                     } catch (Exception ignored) {
                     }
-                    Purchase PurchaseToUpdate = PurchaseDAO.getPurchaseByID(row.getLocalID());
-                    PurchaseToUpdate.setActive(message.isActive());
-                    PurchaseToUpdate.setTimestamp(new Timestamp(System.currentTimeMillis()));
-                    PurchaseDAO.savePurchase(PurchaseToUpdate);
+                    Purchase purchaseToUpdate = PurchaseDAO.getPurchaseByID(row.getLocalID());
+                    purchaseToUpdate.setActive(message.isActive());
+                    purchaseToUpdate.setTimestamp(new Timestamp(System.currentTimeMillis()));
+                    PurchaseDAO.savePurchase(purchaseToUpdate);
                 }
             }
         }

@@ -57,16 +57,16 @@ public class ReservationSessionDelegate implements Delegate {
                 }
                 // A new purchase is always active and stamped with the current time.
                 Purchase purchaseToSave = new Purchase(localUserID, localProductID, new Timestamp(System.currentTimeMillis()), true);
-                long LocalPurchaseId = PurchaseDAO.savePurchase(purchaseToSave);
+                long localPurchaseId = PurchaseDAO.savePurchase(purchaseToSave);
                 // The purchase row is cached under type reservationSession, not Purchase, with the
                 // id returned by savePurchase.
-                UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(), LocalPurchaseId
+                UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(), localPurchaseId
                         , "reservationSession", message.getEntityVersion(), "", new Timestamp(System.currentTimeMillis()));
                 cacheEntryToSave.setSource("new");
                 UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
                 try {
                     // A notification failure is ignored silently; local data stays saved.
-                    UuidMaster.sendNew(message.getUuid(), String.valueOf(LocalPurchaseId),"reservationSession", String.valueOf(message.getEntityVersion()));
+                    UuidMaster.sendNew(message.getUuid(), String.valueOf(localPurchaseId),"reservationSession", String.valueOf(message.getEntityVersion()));
                 }
                 catch(Exception ignored)
                 {
@@ -84,10 +84,10 @@ public class ReservationSessionDelegate implements Delegate {
                         UuidMaster.sendUpdate(message.getUuid(), message.getEntityVersion());
                     } catch (Exception ignored) {
                     }
-                    Purchase PurchaseToUpdate = PurchaseDAO.getPurchaseByID(row.getLocalID());
-                    PurchaseToUpdate.setActive(message.isActive());
-                    PurchaseToUpdate.setTimestamp(new Timestamp(System.currentTimeMillis()));
-                    PurchaseDAO.savePurchase(PurchaseToUpdate);
+                    Purchase purchaseToUpdate = PurchaseDAO.getPurchaseByID(row.getLocalID());
+                    purchaseToUpdate.setActive(message.isActive());
+                    purchaseToUpdate.setTimestamp(new Timestamp(System.currentTimeMillis()));
+                    PurchaseDAO.savePurchase(purchaseToUpdate);
                 }
             }
         }

@@ -53,12 +53,12 @@ public class ProductAPI {
     }
 
 
-	public static String GetAllProductsSinceLastCheck(long UnixTimeLastCheck){
+	public static String GetAllProductsSinceLastCheck(long unixTimeLastCheck){
 		String rawOutputstring = "";
 		
 		try {
 
-			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products" + "?updated_at="+UnixTimeLastCheck );
+			URL url = new URL("https://" + Receiver.HOST + ":8443/api/v1/products" + "?updated_at="+unixTimeLastCheck );
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
