@@ -61,8 +61,8 @@ public final class Delegator implements Runnable
       // Never returns, so the thread that calls run is dedicated to this loop.
       while(true)
       {
-          // The emptiness check guards pop, which throws on an empty deque. In the shown code only
-          // this loop removes items.
+          // The emptiness check guards pop, which throws on an empty deque. Only this loop removes
+          // items.
           if(!messages.isEmpty())
           {
               Delegate delegate = null;
